@@ -1,0 +1,5 @@
+package drarino.garden;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
