@@ -128,8 +128,9 @@ public class ImageFilters {
 				255 * Math.pow(g / 255.0, 1 / green), 255 * Math.pow(b / 255.0, 1 / blue)));
 	}
 
+	// Sepia toning at depth 0 leaves the grey alone.
 	public Bitmap applyGreyscaleEffect(Bitmap src) {
-		return map(src, (p, r, g, b) -> argb(p, grey(p), grey(p), grey(p)));
+		return applySepiaToningEffect(src, 0, 0, 0, 0);
 	}
 
 	public Bitmap applyHueFilter(Bitmap src, int level) {
@@ -156,8 +157,10 @@ public class ImageFilters {
 
 	public Bitmap applySepiaToningEffect(Bitmap src, int depth, double red, double green,
 			double blue) {
-		return map(src, (p, r, g, b) -> argb(p, grey(p) + depth * red, grey(p) + depth * green,
-				grey(p) + depth * blue));
+		return map(src, (p, r, g, b) -> {
+			double y = grey(p);
+			return argb(p, y + depth * red, y + depth * green, y + depth * blue);
+		});
 	}
 
 	public Bitmap applyShadingFilter(Bitmap src, int color) {
