@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -500,7 +499,9 @@ public class FrameActivity extends Activity {
 		// match the path that saveImg builds.
 		String name = "forShare";
 		Bitmap bitMap = loadBitmapFromView(relForSave);
-		saveImg(bitMap, name);
+		if (!saveImg(bitMap, name)) {
+			return;
+		}
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/jpeg");
 		share.putExtra(Intent.EXTRA_STREAM,
@@ -509,7 +510,7 @@ public class FrameActivity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public void saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitt, String name) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// At quality 100 the whole JPEG is held in memory before it is written.
 		bitt.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -524,10 +525,14 @@ public class FrameActivity extends Activity {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		Toast.makeText(this, "Save Successfully", Toast.LENGTH_SHORT).show();
+		return true;
 	}
 
 	// Renders the view into a new ARGB_8888 bitmap at 4 bytes per pixel. For example, 1080x1080
@@ -537,7 +542,8 @@ public class FrameActivity extends Activity {
 		// A view that has never been measured reports height 0. It is measured and laid out at the
 		// origin before drawing.
 		if (v.getMeasuredHeight() <= 0) {
-			v.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			v.measure(spec, spec);
 			b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);

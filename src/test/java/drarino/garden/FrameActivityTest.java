@@ -171,6 +171,12 @@ public class FrameActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		file.mkdir();
+		click(a, R.id.fshare);
+		file.delete();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
