@@ -64,7 +64,7 @@ public class FrameActivity extends Activity {
 		relSetImg = (RelativeLayout) findViewById(R.id.relSetImage2);
 		try {
 			Drawable d = new BitmapDrawable(getResources(), src);
-			photoSorter.loadText(this, d);
+			photoSorter.loadImage(this, d);
 			relSetImg.addView(photoSorter);
 		} catch (NullPointerException | OutOfMemoryError e) {
 			Toast.makeText(this, "Something wrong! Try again!",
@@ -416,9 +416,9 @@ public class FrameActivity extends Activity {
 
 			try { 
 				// Removes the current image first, so only the filtered one remains on screen.
-				photoSorter.removeImages1();
+				photoSorter.removeImage();
 				Drawable d = new BitmapDrawable(getResources(), bmp);
-				photoSorter.loadText(FrameActivity.this, d);
+				photoSorter.loadImage(FrameActivity.this, d);
 			} catch (NullPointerException | OutOfMemoryError e) {
 				Toast.makeText(FrameActivity.this,
 						"Something wrong! Try again!", Toast.LENGTH_SHORT)

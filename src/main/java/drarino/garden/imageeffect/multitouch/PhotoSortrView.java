@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-// The photo in the frame editor: it draws what loadText gave it, fitted inside the view and
+// The photo in the frame editor: it draws what loadImage gave it, fitted inside the view and
 // centred, and lets one finger drag it and two fingers pinch it.
 public class PhotoSortrView extends View {
 
@@ -21,12 +21,12 @@ public class PhotoSortrView extends View {
 		super(context);
 	}
 
-	public void loadText(Context context, Drawable d) {
+	public void loadImage(Context context, Drawable d) {
 		image = d;
 		invalidate();
 	}
 
-	public void removeImages1() {
+	public void removeImage() {
 		image = null;
 		invalidate();
 	}
