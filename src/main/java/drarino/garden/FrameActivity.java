@@ -61,7 +61,7 @@ public class FrameActivity extends Activity {
 		// closes the activity.
 		src = UtilImg.bitPick;
 		photoSorter = new PhotoSortrView(this);
-		relSetImg = (RelativeLayout) findViewById(R.id.relSetImage2);
+		relSetImg = findViewById(R.id.relSetImage2);
 		try {
 			Drawable d = new BitmapDrawable(getResources(), src);
 			photoSorter.loadImage(this, d);
@@ -73,12 +73,12 @@ public class FrameActivity extends Activity {
 			finish();
 		}
 
-		scrollFrame = (HorizontalScrollView) findViewById(R.id.scrollFrames);
-		scrollEffect = (HorizontalScrollView) findViewById(R.id.scrollEffects);
+		scrollFrame = findViewById(R.id.scrollFrames);
+		scrollEffect = findViewById(R.id.scrollEffects);
 		scrollEffect.setVisibility(View.GONE);
 
-		imgSetFrame = (ImageView) findViewById(R.id.imgSetFrame);
-		relForSave = (RelativeLayout) findViewById(R.id.relForSave);
+		imgSetFrame = findViewById(R.id.imgSetFrame);
+		relForSave = findViewById(R.id.relForSave);
 	}
 
 	// Swaps the frame shown over the photo. Frames f6, f12, f18, f24 and f29 also show an ad
