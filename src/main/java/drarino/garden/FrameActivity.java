@@ -452,8 +452,7 @@ public class FrameActivity extends Activity {
 			// Two saves within the same second get the same name, and the later one overwrites the
 			// earlier.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String currentDateandTime = sdf.format(new Date());
-			String name = currentDateandTime;
+			String name = sdf.format(new Date());
 			Bitmap bitMap = loadBitmapFromView(relForSave);
 			saveImg(bitMap, name);
 			break;
