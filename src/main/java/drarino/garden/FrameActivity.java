@@ -393,8 +393,7 @@ public class FrameActivity extends Activity {
 				bmp = imgFilter.applySmoothEffect(src, 100);
 				break;
 			case 26:
-				// This is opaque cyan in ARGB: alpha FF, red 00, green FF, blue FF.
-				bmp = imgFilter.applyShadingFilter(src, 0xFF00FFFF);
+				bmp = imgFilter.applyShadingFilter(src, Color.CYAN);
 				break;
 			case 27:
 				bmp = imgFilter.applyShadingFilter(src, Color.YELLOW);
