@@ -508,15 +508,15 @@ public class FrameActivity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public boolean saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitmap, String name) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// At quality 100 the whole JPEG is held in memory before it is written.
-		bitt.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-		File wallpaperDirectory = new File("/sdcard/Photo_Frames/");
+		File directory = new File("/sdcard/Photo_Frames/");
 		// mkdirs returns false when the folder already exists. The result is not checked.
-		wallpaperDirectory.mkdirs();
-		File f = new File(wallpaperDirectory, name + ".jpg");
+		directory.mkdirs();
+		File f = new File(directory, name + ".jpg");
 		try {
 			// createNewFile returns false for an existing file, and FileOutputStream then
 			// truncates it.
